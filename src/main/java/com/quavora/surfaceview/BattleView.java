@@ -1235,18 +1235,18 @@ public class BattleView{
 					}
 				}else{
 					// Replaying an earlier city only moves the fight position; saved progress is
-					// untouched. Overflow past city 9 uses the saved country.
+					// untouched. Overflow past city 9 moves on from the country just fought.
 					int currentFightCity=userBase.getFightCity();
 					currentFightCity++;
 					if(currentFightCity>9){
-						int country=userBase.getCountry();
+						int country=userBase.getFightCountry();
 						if(country<8){
 							country++;
 							currentFightCity=1;
 							userBaseService.updateFightPosition(country,currentFightCity);
 						}
 					}else{		
-						userBaseService.updateFightPosition(userBase.getCountry(),currentFightCity);	
+						userBaseService.updateFightPosition(userBase.getFightCountry(),currentFightCity);	
 					}
 				}
 				userBaseService.queryUserBase();

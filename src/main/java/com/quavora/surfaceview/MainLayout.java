@@ -44,6 +44,8 @@ public class MainLayout extends ScreenLayout
           // Text-less hit area laid over the start button. OnTouchMethod matches its id
           // "game_begin", so the id and the check must change together.
           initTextView("", "game_begin", 311, 404, 180, 55, -1, 10, 0, true, layer);	
+          // Entry of the newbie guide screen: a worded hit area, matched by its id in OnTouchMethod.
+          initTextView("Newbie guide", "newbie_guide", 620, 420, 160, 40, -1, 16, 0, true, layer);
           addLayer(layer);
           UserBaseService ubs=new UserBaseService();
 		  UserBase ub= ubs.queryUserBase();
@@ -118,6 +120,8 @@ public class MainLayout extends ScreenLayout
 			  if(id.equals("game_begin")){
 				  isFinished = false;
 				  WarActivity.gameActivity.uiView.gameFrame.changeUI(new BigDuplicateLayout());
+			     }else if(id.equals("newbie_guide")){
+				  WarActivity.gameActivity.uiView.gameFrame.changeUI(new NewbieGuideView());
 			     }
 			}
 		}

@@ -311,7 +311,7 @@ public class RechargeGoldLayout extends ScreenLayout
 								"", false, "initGold");
 						clearFinger();
 						WarActivity.gameActivity.uiView.gameFrame
-								.changeUI(new UpgradeSolderLayout(viewid,viewstyeid, soldiertype,countrynumber));
+								.changeUI(new UpgradeSolderLayout(viewid,viewstyeid, countrynumber,soldiertype));
 					}
 				    
 				} else if(viewid == 5)
@@ -324,7 +324,7 @@ public class RechargeGoldLayout extends ScreenLayout
 								"", false, "initGold");
 						clearFinger();
 						WarActivity.gameActivity.uiView.gameFrame
-								.changeUI(new UpgradeSkillLayout(viewid,viewstyeid, soldiertype,countrynumber));
+								.changeUI(new UpgradeSkillLayout(viewid,viewstyeid, countrynumber,soldiertype));
 					}
 				}else{
 				
@@ -399,7 +399,7 @@ public class RechargeGoldLayout extends ScreenLayout
 							{
 								WarActivity.gameActivity.uiView.gameFrame
 										.changeUI(new UpgradeSkillLayout(3,viewstyeid,
-												soldiertype,countrynumber));
+												countrynumber,soldiertype));
 							}
 						}
 					} else
@@ -408,7 +408,7 @@ public class RechargeGoldLayout extends ScreenLayout
 						{
 							WarActivity.gameActivity.uiView.gameFrame
 									.changeUI(new UpgradeSolderLayout(viewstyeid,viewstyeid,
-											soldiertype,countrynumber)); 
+											countrynumber,soldiertype)); 
 						}
 					}
 				}else{

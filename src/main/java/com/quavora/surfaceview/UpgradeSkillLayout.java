@@ -521,7 +521,7 @@ public class UpgradeSkillLayout extends ScreenLayout {
 				if (this.viewid != 2) {
 					this.clearFinger();
 					WarActivity.gameActivity.uiView.gameFrame
-							.changeUI(new RechargeGoldLayout(2, this.viewstyeid,this.soldiertype,this.countrynumber));
+							.changeUI(new RechargeGoldLayout(2, this.viewstyeid,this.countrynumber,this.soldiertype));
 				}
 			} else if (viewIdData.getId().equals("upgrade_solder_bg")
 					|| viewIdData.getId().equals("upgrade_solder")) {
@@ -530,7 +530,7 @@ public class UpgradeSkillLayout extends ScreenLayout {
 					this.clearFinger();
 					WarActivity.gameActivity.uiView.gameFrame
 							.changeUI(new UpgradeSolderLayout(this.viewstyeid,
-									this.viewstyeid, this.soldiertype,this.countrynumber));
+									this.viewstyeid, this.countrynumber,this.soldiertype));
 				}
 			} else if (viewIdData.getId().equals("upgrade_skill_bg")
 					|| viewIdData.getId().equals("upgrade_skill")) {
@@ -538,7 +538,7 @@ public class UpgradeSkillLayout extends ScreenLayout {
 					this.clearFinger();
 					WarActivity.gameActivity.uiView.gameFrame
 							.changeUI(new UpgradeSkillLayout(3,
-									this.viewstyeid, this.soldiertype,this.countrynumber));
+									this.viewstyeid, this.countrynumber,this.soldiertype));
 				}
 			} else if (viewIdData.getId().equals("upgrade_unlock_bg")
 					|| viewIdData.getId().equals("upgrade_unlock")) {

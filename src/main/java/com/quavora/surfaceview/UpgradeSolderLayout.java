@@ -433,7 +433,7 @@ public class UpgradeSolderLayout extends ScreenLayout{
 				if(viewIdData.getId().equals("upgrade_gold_bg")||viewIdData.getId().equals("upgrade_gold")){
 					if(viewid!=2){
 						clearFinger();
-						WarActivity.gameActivity.uiView.gameFrame.changeUI(new RechargeGoldLayout(2,viewstyeid,soldiertype,countrynumber));
+						WarActivity.gameActivity.uiView.gameFrame.changeUI(new RechargeGoldLayout(2,viewstyeid,countrynumber,soldiertype));
 					}
 				}else if(viewIdData.getId().equals("upgrade_solder_bg")||viewIdData.getId().equals("upgrade_solder")){
 					// The tab is ignored when this screen's viewid already equals viewstyeid. A
@@ -445,7 +445,7 @@ public class UpgradeSolderLayout extends ScreenLayout{
 				}else if(viewIdData.getId().equals("upgrade_skill_bg")||viewIdData.getId().equals("upgrade_skill")){
 					if(viewid!=3){
 						clearFinger();
-						WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSkillLayout(3,viewstyeid,soldiertype,countrynumber));
+						WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSkillLayout(3,viewstyeid,countrynumber,soldiertype));
 					}
 				}else if(viewIdData.getId().equals("upgrade_unlock_bg")||viewIdData.getId().equals("upgrade_unlock")){
 					
