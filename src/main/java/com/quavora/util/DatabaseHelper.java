@@ -29,19 +29,7 @@ public class DatabaseHelper {
 	 * Runs a statement without parameters. False if it failed.
 	 */
 	public boolean excuteAsSQL(String sql) {
-		SQLiteDatabase db = null;
-		try {
-			db = getDataBaseConnection();
-			db.execSQL(sql);
-			return true;
-		} catch (Exception e) {
-			e.printStackTrace();
-			return false;
-		} finally {
-			if (db != null) {
-				db.close();
-			}
-		}
+		return excuteAsSQL(sql, new Object[0], -1);
 	}
 
 	/**
