@@ -1,0 +1,157 @@
+package com.quavora.ancientwar;
+
+import static com.quavora.ancientwar.StartGame.*;
+import static org.junit.Assert.*;
+
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.quavora.surfaceview.MainLayout;
+import com.quavora.surfaceview.UpgradeSolderLayout;
+import com.quavora.util.DatabaseHelper;
+import com.quavora.util.UserData;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.security.Permission;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 14 (back key), 15 (lifecycle) and 16 (ads). */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityJobsTest {
+	@After
+	public void tearDown() {
+		StartGame.stop();
+	}
+
+	/** From the title, as a player past the guide: stage 1, battle 1, enter. */
+	static void enterBattle() {
+		assertTrue(new DatabaseHelper().excuteAsSQL("update userbase set guide=0"));
+		tap(400, 430);
+		tap(240, 400);
+		tap(316, 125);
+		assertTrue(frame().currentUI instanceof UpgradeSolderLayout);
+		tap(689, 371);
+		assertTrue(waitFor(() -> "Battle".equals(screen()), 30000));
+	}
+
+	@Test
+	public void backAsksToExitCancelKeepsGameOkEndsIt() {
+		launch();
+		back();
+		pump(100);
+		assertEquals("dialog: Are you sure to exit?", messages());
+		dialog(false);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(frame().currentUI instanceof MainLayout);
+		back();
+		pump(100);
+		int[] exit = { -1 };
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exit[0] = status;
+				throw new SecurityException("exit");
+			}
+		});
+		try {
+			dialog(true);
+		} catch (SecurityException e) {
+			// the exit, refused so that the JVM goes on
+		} finally {
+			System.setSecurityManager(old);
+		}
+		assertEquals(0, exit[0]);
+	}
+
+	@Test
+	public void pauseStopHaltMusicResumeRestartsRecreateKeepsScaleCrashIsRecorded() throws Exception {
+		WarActivity activity = launch();
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(activity);
+		in.callActivityOnStop(activity);
+		assertFalse(activity.mediaPlayer.isPlaying());
+		in.callActivityOnRestart(activity);
+		in.callActivityOnStart(activity);
+		in.callActivityOnResume(activity);
+		assertTrue(activity.mediaPlayer.isPlaying());
+
+		// recreated from its saved state, as after the process was ended
+		Bundle state = new Bundle();
+		UserData.userSoldiersNumber = 3;
+		in.callActivityOnSaveInstanceState(activity, state);
+		UserData.x_Coefficient = UserData.y_Coefficient = 2f;
+		UserData.screenWidth = UserData.screenHeight = UserData.userSoldiersNumber = 0;
+		Robolectric.buildActivity(WarActivity.class).create(state);
+		assertEquals(1f, UserData.x_Coefficient, 0);
+		assertEquals(1f, UserData.y_Coefficient, 0);
+		assertEquals(800, UserData.screenWidth);
+		assertEquals(480, UserData.screenHeight);
+		assertEquals(3, UserData.userSoldiersNumber);
+
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("crash-job-15");
+		});
+		crash.start();
+		crash.join();
+		String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "crash.log").toPath()));
+		assertTrue(log.contains("IllegalStateException: crash-job-15"));
+
+		enterBattle();
+		assertTrue(activity.battleMediaPlayer.isPlaying());
+		in.callActivityOnPause(activity);
+		in.callActivityOnStop(activity);
+		assertFalse(activity.battleMediaPlayer.isPlaying());
+		assertFalse(UserData.isEditable);
+		in.callActivityOnRestart(activity);
+		in.callActivityOnStart(activity);
+		in.callActivityOnResume(activity);
+		assertTrue(activity.battleMediaPlayer.isPlaying());
+		assertTrue(UserData.isEditable);
+	}
+
+	@Test
+	public void bannerFollowsScreensAndBattleAsksForInterstitial() throws Exception {
+		WarActivity activity = launch();
+		int[] asked = { 0, 0 };
+		Field field = WarActivity.class.getDeclaredField("interstitial");
+		field.setAccessible(true);
+		field.set(activity, new InterstitialAd(activity) {
+			@Override
+			public boolean isLoaded() {
+				asked[0]++;
+				return super.isLoaded();
+			}
+
+			@Override
+			public void show() {
+				asked[1]++;
+			}
+		});
+		View banner = activity.uiView.adView;
+		assertEquals(View.GONE, banner.getVisibility());
+		tap(700, 440);
+		assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE, 5000));
+		tap(700, 443);
+		enterBattle();
+		assertEquals(View.GONE, banner.getVisibility());
+		assertTrue(waitFor(() -> asked[0] == 1, 5000));
+		assertEquals(0, asked[1]);
+	}
+}

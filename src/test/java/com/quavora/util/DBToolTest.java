@@ -1,0 +1,63 @@
+package com.quavora.util;
+
+import static org.junit.Assert.*;
+
+import com.quavora.ancientwar.StartGame;
+import com.quavora.ancientwar.WarActivity;
+import com.quavora.service.UserBaseService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** DBTool.loadDBFile: keeps the player's database of this version, copies the asset anew otherwise. */
+@RunWith(RobolectricTestRunner.class)
+public class DBToolTest {
+	@After
+	public void tearDown() {
+		StartGame.stop();
+	}
+
+	/** Loads as a launch does (without letting its message 5 build the screens again). */
+	static long load() {
+		new DBTool().loadDBFile();
+		WarActivity.gameActivity.gameHandler.removeMessages(5);
+		return StartGame.player().getUserGold();
+	}
+
+	@Test
+	public void sameVersionKeepsProgressShortFileOrOtherVersionCopiesAnew() throws Exception {
+		StartGame.launch();
+		StartGame.stop();
+		UserBaseService users = new UserBaseService();
+		File db = new DBTool().getDBFile();
+		long asset = db.length();
+
+		users.saveOrUpdateGold(999);
+		assertEquals(999, load());
+
+		users.saveOrUpdateGold(999);
+		assertTrue(new DatabaseHelper().excuteAsSQL("update userbase set versionCode='0'"));
+		assertEquals(320, load());
+		assertEquals("1", StartGame.player().getVersionCode());
+
+		// a short file, and an interrupted copy (its first 1 KB): not a database to read
+		byte[] whole = Files.readAllBytes(db.toPath());
+		for (int size : new int[] { 5, 1024 }) {
+			users.saveOrUpdateGold(999);
+			Files.write(db.toPath(), Arrays.copyOf(whole, size));
+			assertEquals(320, load());
+			assertEquals(asset, db.length());
+			assertEquals(1, StartGame.player().getGuide());
+		}
+
+		// a database without the player row
+		users.clearUserMessage();
+		assertEquals(320, load());
+	}
+}
