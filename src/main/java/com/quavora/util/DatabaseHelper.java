@@ -18,12 +18,11 @@ import java.util.Map;
 public class DatabaseHelper {
 
 	/**
-	 * Opens the database read-write; the caller closes it. A damaged file (an interrupted copy) is
-	 * replaced by an empty database, so that reads find no row and DBTool copies the asset anew.
+	 * Opens the database read-write; the caller closes it.
 	 */
 	public SQLiteDatabase getDataBaseConnection() {
 		String path = WarActivity.gameActivity.getFilesDir() + "/ancientwar.db";
-		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE | SQLiteDatabase.CREATE_IF_NECESSARY);
+		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**
