@@ -65,7 +65,8 @@ def kinds(c, k):
     return [1] + ([2] if c == 1 else [2, 3]) + ([BOSS] if k == 9 else [])
 
 def rnd(num, typ, rank, owner, limit, cur, col, row, add_q=1, fight=2, life=1.0):
-    """One city_round row whose logo sits bottom-aligned in layer cell (row, col)."""
+    """One city_round row whose logo sits bottom-aligned in layer cell (row, col). Rows 3 and lower only: the flag and
+    the soldier count are drawn 23 px above the logo (BattleView.drawByTmx), off the screen for a logo at y 0."""
     return dict(round_number=num, round_type=typ, round_rank=rank, belong_to_number=owner, soldier_limit=limit,
                 current_quantity=cur, col=col, row=row, round_x=float(col * TILE), round_y=float((row + 1) * TILE - LOGO),
                 soldiers_add_quantity=add_q, soldiers_add_delay=1000, fight_team_quantity=fight, soldier_life=life,
@@ -75,7 +76,7 @@ def rnd(num, typ, rank, owner, limit, cur, col, row, add_q=1, fight=2, life=1.0)
 
 def rounds_for(c, k):
     if (c, k) == (1, 1):  # guided battle (spec 1.10): 1000 NPC barracks, 1003 empty ruin, 1004 empty mine, 1005 player
-        return [rnd(1000, 1, 1, 2, 50, 10, 3, 6), rnd(1001, 1, 0, 0, 50, 10, 7, 10), rnd(1002, 1, 0, 0, 50, 10, 8, 2),
+        return [rnd(1000, 1, 1, 2, 50, 10, 3, 6), rnd(1001, 1, 0, 0, 50, 10, 7, 10), rnd(1002, 1, 0, 0, 50, 10, 8, 3),
                 rnd(1003, 1, 0, 0, 50, 0, 11, 13), rnd(1004, 2, 0, 0, 20, 0, 16, 6, add_q=10),
                 rnd(1005, 1, 1, 1, 50, 30, 18, 12)]
     life = round(1.0 + 0.05 * (c - 1), 2)             # enemies grow stronger country by country
@@ -85,7 +86,7 @@ def rounds_for(c, k):
     r = [rnd(1000, 4, 1, BOSS, 120, 60 + 5 * c, col(3), 6, add_q=20 - c, fight=1, life=1.5 + 0.05 * (c - 1))
          if k == 9 else rnd(1000, 1, 1, 2, 50, 15 + 2 * c + k, col(3), 6, fight=fight, life=life),
          rnd(1001, 1, 0, 0, 50, 10, col(7), 10),
-         rnd(1002, 2, 0, 0, 20, 5, col(8), 2, add_q=10),                      # mine: +10 crystals per second
+         rnd(1002, 2, 0, 0, 20, 5, col(8), 3, add_q=10),                      # mine: +10 crystals per second
          rnd(1003, 3, 0, 0, (10, 15, 20)[k % 3], 5, col(11), 13),             # neutral tower
          rnd(1004, 1, 1 if (npc2 != 2 or k == 9) else 0, npc2, 50, 10 + 2 * c + k, col(16), 6, fight=fight, life=life),
          rnd(1005, 1, 1, 1, 50, 30, col(18), 12)]                             # the player's main round
