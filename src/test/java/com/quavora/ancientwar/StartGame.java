@@ -103,7 +103,9 @@ public class StartGame {
 
 	/** Starts the game and waits for the title screen. */
 	public static WarActivity launch() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour long: each end of a looping track doubles ShadowMediaPlayer's queued events, which
+		// with a short track fill the main looper within a minute and slow every pump.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		toastsSeen = ShadowToast.shownToastCount();
 		dialogsSeen = ShadowDialog.getShownDialogs().size();
 		WarActivity activity = Robolectric.buildActivity(WarActivity.class).setup().get();
