@@ -188,7 +188,7 @@ def img(name):
 def build_images():
     bg = lambda name, col: png(img(name), 800, 480, col)  # dark, muted full-screen backgrounds
     for name, col in [("background.png", "#2b3444"), ("duplicate_big.png", "#2f3d2c"), ("duplicate_bg.png", "#3a3326"),
-                      ("change_corps_bg.png", "#2e2a3a"), ("upgrade_bigbg.png", "#2a3138"), ("progress_bg.png", "#1f2530"),
+                      ("change_corps_bg.png", "#2e2a3a"), ("upgrade_bigbg.png", "#8d9aa4"), ("progress_bg.png", "#1f2530"),
                       ("xinshou_bg.png", "#26303a")]:
         bg(name, col)
     for c in range(1, 9): bg("country%dbg.png" % c, hsl((c - 1) * 45, 0.18, 0.27))
