@@ -157,6 +157,10 @@ ON, ON_INK, OFF, OFF_INK = "#ffd84a", "#1a1400", "#55554b", "#b4b4a8"  # selecte
 def hsl(h, s, l):
     return "#%02x%02x%02x" % tuple(int(v * 255) for v in colorsys.hls_to_rgb(h / 360.0, l, s))
 
+def light(col):
+    """Halfway to white."""
+    return "#" + "".join("%02x" % ((int(col[i:i + 2], 16) + 255) // 2) for i in (1, 3, 5))
+
 def ink(fill):
     r, g, b = (int(fill[i:i + 2], 16) for i in (1, 3, 5))
     return "#000000" if 0.299 * r + 0.587 * g + 0.114 * b > 140 else "#ffffff"
@@ -176,7 +180,20 @@ def png(path, w, h, fill, shape="rect", text=None, tcol=None, box=None, draws=No
         cmd += ["(", "-background", "none", "-fill", tcol or ink(fill), "-font", FONT, "-size", "%dx%d" % (tw, th),
                 "-gravity", "center", "label:" + text, ")", "-gravity", "northwest", "-geometry",
                 "+%d+%d" % ((x0 + x1 + 1 - tw) // 2, (y0 + y1 + 1 - th) // 2), "-composite"]
-    cmd += ["-strip", "-define", "png:exclude-chunks=date,time", path]
+    cmd += ["-depth", "8", "-strip", "-define", "png:exclude-chunks=date,time", path]
+    subprocess.run(cmd, check=True)
+
+def scene(path, w, h, fill, parts):
+    """A ground of one colour with worded plates on it: parts are (box, plate colour, text, text colour)."""
+    cmd = ["convert", "-size", "%dx%d" % (w, h), "xc:" + fill]
+    for (x0, y0, x1, y1), col, text, tcol in parts:
+        r = max(2, min(x1 - x0, y1 - y0) // 5)
+        tw, th = (x1 - x0) * 9 // 10, min((y1 - y0) * 3 // 4, 40)
+        cmd += ["-fill", col, "-draw", "roundrectangle %d,%d %d,%d %d,%d" % (x0, y0, x1, y1, r, r),
+                "(", "-background", "none", "-fill", tcol, "-font", FONT, "-size", "%dx%d" % (tw, th), "-gravity", "center",
+                "label:" + text, ")", "-gravity", "northwest", "-geometry", "+%d+%d" % ((x0 + x1 + 1 - tw) // 2, (y0 + y1 + 1 - th) // 2),
+                "-composite"]
+    cmd += ["-depth", "8", "-strip", "-define", "png:exclude-chunks=date,time", path]
     subprocess.run(cmd, check=True)
 
 def word(name, w, h, text, plate=WORD, tcol=WORD_INK, shape="round"):
@@ -187,17 +204,23 @@ def img(name):
 
 def build_images():
     bg = lambda name, col: png(img(name), 800, 480, col)  # dark, muted full-screen backgrounds
-    for name, col in [("background.png", "#2b3444"), ("duplicate_big.png", "#2f3d2c"), ("duplicate_bg.png", "#3a3326"),
-                      ("change_corps_bg.png", "#2e2a3a"), ("upgrade_bigbg.png", "#8d9aa4"), ("progress_bg.png", "#1f2530"),
-                      ("xinshou_bg.png", "#26303a")]:
+    # the country screen's "Battle n" / "BOSS" and the change-corps screen's title and "Power" are black: light grounds
+    for name, col in [("background.png", "#2b3444"), ("duplicate_bg.png", "#c0c6cc"),
+                      ("change_corps_bg.png", "#a29cba"), ("upgrade_bigbg.png", "#8d9aa4"), ("progress_bg.png", "#1f2530")]:
         bg(name, col)
+    # backgrounds whose controls have no image of their own (the original art drew them): the stage map's eight
+    # stages (duplicate_1..8, numbered; a green light marks the open ones) and the guide screen's return area
+    scene(img("duplicate_big.png"), 800, 480, "#2f3d2c", [((x, y, x + w - 1, y + h - 1), "#7a6a48", str(n), "#fff2cc")
+          for n, (x, y, w, h) in enumerate([(185, 320, 64, 98), (50, 220, 56, 113), (95, 10, 101, 104), (275, 100, 105, 113),
+                                            (442, 25, 112, 108), (703, 50, 70, 97), (600, 160, 84, 109), (712, 287, 84, 110)], 1)])
+    scene(img("xinshou_bg.png"), 800, 480, "#26303a", [((613, 417, 786, 468), "#f0a830", "Return", WORD_INK)])
     for c in range(1, 9): bg("country%dbg.png" % c, hsl((c - 1) * 45, 0.18, 0.27))
     # muted plates that carry text drawn by the code
     for name, w, h, col, shape in [("main_banner.png", 568, 353, "#5a4a34", "round"), ("prompt_bg.png", 307, 38, "#1c222a", "round"),
             ("duplicate_name_bg.png", 142, 19, "#1e1e1e", "rect"), ("corps_box.png", 91, 25, "#1e2a1e", "round"),
             ("upgrade_infor_bg.png", 222, 77, "#3c4650", "round"), ("upgrade_bg1.png", 533, 124, "#3a4048", "round"),
-            ("battle_crystal_show_bg.png", 135, 38, "#1c2630", "round"), ("config_dialog_bg.png", 480, 224, "#303a44", "round"),
-            ("xinshou_k.png", 708, 288, "#3a4450", "round"), ("progress_empty.png", 513, 37, "#2c342c", "round"),
+            ("battle_crystal_show_bg.png", 135, 38, "#1c2630", "round"), ("config_dialog_bg.png", 480, 224, "#e8dcc0", "round"),
+            ("xinshou_k.png", 708, 288, "#3a4450", "round"), ("progress_empty.png", 513, 37, "#46524a", "round"),
             ("tile_ground.png", 32, 32, "#5a5040", "rect")]:
         png(img(name), w, h, col, shape)
     for r in range(1, 7): png(img("progress_frame%d.png" % r), 563, 321, hsl(r * 60, 0.2, 0.32), "round")
@@ -213,7 +236,7 @@ def build_images():
             ("check_box.png", 48, 41, "#e8e8e8", "rect"), ("duplicate_lock.png", 40, 61, "#1a1a1a", "round"),
             ("upgrade_unlock.png", 33, 33, "#262626", "round"), ("gold.png", 30, 30, "#ffc820", "ellipse"),
             ("gold_result.png", 68, 60, "#ffc820", "ellipse"), ("battle_crystal.png", 75, 73, "#40e0ff", "ellipse"),
-            ("fight_blue_circle.png", 87, 61, "#3a7cff", "ellipse"), ("fight_red_circle.png", 87, 61, "#ff3a3a", "ellipse"),
+            ("fight_blue_circle.png", 87, 61, "#ffffff", "ellipse"), ("fight_red_circle.png", 87, 61, "#ff30e0", "ellipse"),
             ("bullet.png", 14, 14, "#fff080", "ellipse"), ("icon.png", 90, 90, "#2f6fe8", "round"),
             ("corps_picture.png", 110, 91, KIND[0], "round")]:
         png(img(name), w, h, col, shape)
@@ -277,7 +300,7 @@ def build_data_images():
         for side in ("LR" if k <= 5 else "R"):
             draws = ["rectangle %d,%d %d,%d" % (40 * i + 20 - w // 2, 8 + i % 2 * 2, 40 * i + 19 + w // 2, 47 - (i + 1) % 2 * 2)
                      for i in range(8)]
-            png(img("soldier%d%s.png" % (k, side)), 320, 49, KIND.get(k, KIND[6]), draws=draws)
+            png(img("soldier%d%s.png" % (k, side)), 320, 49, light(KIND.get(k, KIND[6])), draws=draws)
 
 def clean():
     for d in ("img", "tmx", "skill/image"): os.makedirs(os.path.join(ASSETS, d), exist_ok=True)
