@@ -11,8 +11,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.quavora.surfaceview.MainLayout;
-import com.quavora.surfaceview.UpgradeSolderLayout;
-import com.quavora.util.DatabaseHelper;
 import com.quavora.util.UserData;
 
 import java.io.File;
@@ -33,17 +31,6 @@ public class ActivityJobsTest {
 	@After
 	public void tearDown() {
 		StartGame.stop();
-	}
-
-	/** From the title, as a player past the guide: stage 1, battle 1, enter. */
-	static void enterBattle() {
-		assertTrue(new DatabaseHelper().excuteAsSQL("update userbase set guide=0"));
-		tap(400, 430);
-		tap(240, 400);
-		tap(316, 125);
-		assertTrue(frame().currentUI instanceof UpgradeSolderLayout);
-		tap(689, 371);
-		assertTrue(waitFor(() -> "Battle".equals(screen()), 30000));
 	}
 
 	@Test
@@ -113,7 +100,7 @@ public class ActivityJobsTest {
 		String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "crash.log").toPath()));
 		assertTrue(log.contains("IllegalStateException: crash-job-15"));
 
-		enterBattle();
+		BattleJobsTest.enterFromTitle(1);
 		assertTrue(activity.battleMediaPlayer.isPlaying());
 		in.callActivityOnPause(activity);
 		in.callActivityOnStop(activity);
@@ -149,7 +136,7 @@ public class ActivityJobsTest {
 		tap(700, 440);
 		assertTrue(waitFor(() -> banner.getVisibility() == View.VISIBLE, 5000));
 		tap(700, 443);
-		enterBattle();
+		BattleJobsTest.enterFromTitle(1);
 		assertEquals(View.GONE, banner.getVisibility());
 		assertTrue(waitFor(() -> asked[0] == 1, 5000));
 		assertEquals(0, asked[1]);

@@ -48,18 +48,28 @@ public class BattleJobsTest {
 	private void enter(int k, int country, int city, long gold) {
 		StartGame.launch();
 		UserBaseService user = new UserBaseService();
-		user.updateGuide(0);
 		user.saveOrUpdatePosition(country, city);
 		user.saveOrUpdateGold(gold);
+		sawProgress = enterFromTitle(k);
+		battle = StartGame.frame().battleView;
+	}
+
+	/**
+	 * From the title screen, as a player past the guide: stage 1, card k of country 1, the shop's enter.
+	 * True when the progress screen showed on the way.
+	 */
+	static boolean enterFromTitle(int k) {
+		new UserBaseService().updateGuide(0);
 		tapTo(400, 430, "BigDuplicateLayout");
 		tapTo(217, 370, "LittleDuplicateLayout");
 		tapTo(316 + (k - 1) % 3 * 185, 134 + (k - 1) / 3 * 130, "UpgradeSolderLayout");
 		tap(689, 371);
+		boolean[] progress = { false };
 		assertTrue(waitFor(() -> {
-			sawProgress |= StartGame.screen().equals("Progress");
+			progress[0] |= StartGame.screen().equals("Progress");
 			return StartGame.screen().equals("Battle");
 		}, 60000));
-		battle = StartGame.frame().battleView;
+		return progress[0];
 	}
 
 	private static void tapTo(float x, float y, String screen) {
