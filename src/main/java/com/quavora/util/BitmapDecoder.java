@@ -19,15 +19,10 @@ public class BitmapDecoder {
 	private static final String IMG_FOLDER = "img/";
 
 	/**
-	 * Decodes an image and scales it to width x height. With isScreenSize false (what every
-	 * caller passes) that is the design size as given; true scales it by the coefficients to the
-	 * screen.
+	 * Decodes an image and scales it to width x height, the design size as given (every caller
+	 * passes false for the last argument).
 	 */
 	public static Bitmap getBitmapOfReduce(String name, int width, int height, boolean isScreenSize) {
-		if (isScreenSize) {
-			width = WarActivity.gameActivity.getStandardX(width);
-			height = WarActivity.gameActivity.getStandardY(height);
-		}
 		Bitmap source = decodeAsset(name);
 		Bitmap bitmap = Bitmap.createScaledBitmap(source, width, height, true);
 		if (bitmap != source) {
