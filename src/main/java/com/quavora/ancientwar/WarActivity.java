@@ -102,6 +102,21 @@ public class WarActivity extends ActionBarActivity {
 			UserData.userSoldiersNumber = savedInstanceState.getInt("userSoldiersNumber");
 			
 			super.onCreate(savedInstanceState);
+			// The process may have ended since, so the window, the instance, the ads, the coefficients
+			// (from the same display), the loading screen and the data are set up again as above.
+			requestWindowFeature(Window.FEATURE_NO_TITLE);
+			getWindow().setFlags(
+					WindowManager.LayoutParams.FLAG_FULLSCREEN,
+					WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			gameActivity = this;
+			initInterstitialAd();
+			initCoefficient();
+			initProgressBar();
+			new Thread() {
+				public void run() {
+					new DBTool().loadDBFile();
+				};
+			}.start();
 		}
 	}
 	public void initProgressBar(){
@@ -155,6 +170,7 @@ public class WarActivity extends ActionBarActivity {
 	}
 	
 	public void battleMusicStart(){
+		if(battleMediaPlayer != null)battleMediaPlayer.release();
 		battleMediaPlayer = MediaPlayer.create(gameActivity, R.raw.battlemusic);
 		battleMediaPlayer.setLooping(true);
 		battleMediaPlayer.start();
@@ -273,6 +289,7 @@ public class WarActivity extends ActionBarActivity {
                 	WarActivity.this.wasScreenOn = false;
                 	mediaPlayer.stop();
                 	if(wasIsStop) {
+                		mediaPlayer.release();
                 		mediaPlayer = MediaPlayer.create(gameActivity, R.raw.bgmusic);
                 		mediaPlayer.setLooping(true);
                 		mediaPlayer.start();
@@ -373,6 +390,7 @@ public class WarActivity extends ActionBarActivity {
     		// The replacement player starts only if onStart set wasIsStop; the flag is consumed
     		// here.
     		if(wasIsStop) {
+            	mediaPlayer.release();
             	mediaPlayer = MediaPlayer.create(gameActivity, R.raw.bgmusic);
             	mediaPlayer.setLooping(true);
             	mediaPlayer.start();
@@ -394,6 +412,7 @@ public class WarActivity extends ActionBarActivity {
         UserData.isEditable = true;
         if (battleMediaPlayer != null && isStop) {
 			battleMediaPlayer.start();
+			isStop = false;
 		}
         if(uiView != null && uiView.adView != null)uiView.adView.resume();
     }
@@ -402,6 +421,7 @@ public class WarActivity extends ActionBarActivity {
     	// Restarts background music when the activity comes back after a stop, and records the
     	// restart in wasIsStop. Requires mediaPlayer to be non-null whenever mediaSate is 1.
     	if(!wasScreenOn && mediaSate == 1 && !mediaPlayer.isPlaying()){
+    		mediaPlayer.release();
     		mediaPlayer = MediaPlayer.create(gameActivity, R.raw.bgmusic);
     		mediaPlayer.setLooping(true);
     		mediaPlayer.start();

@@ -70,6 +70,8 @@ public class CityRoundService {
 			// Runs on both the success and the failure path. The variable stays null if
 			// getDataBaseConnection threw.
 			if (database != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (database.inTransaction()) database.endTransaction();
 				database.close();
 			}
 		}

@@ -66,6 +66,8 @@ public class CityService {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (database.inTransaction()) database.endTransaction();
 				database.close();
 			}
 		}

@@ -93,6 +93,8 @@ public class SkillPriceService {
 			e.printStackTrace();
 		} finally {
 			if (database != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (database.inTransaction()) database.endTransaction();
 				// Closes the connection on success and failure alike.
 				database.close();
 			}

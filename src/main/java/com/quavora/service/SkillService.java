@@ -150,6 +150,8 @@ public class SkillService {
 		} finally {
 			// The connection is closed whether the batch succeeded or not.
 			if (database != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (database.inTransaction()) database.endTransaction();
 				database.close();
 			}
 		}

@@ -142,6 +142,8 @@ public class SoldierPriceService {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (db.inTransaction()) db.endTransaction();
 				db.close();
 			}
 		}

@@ -189,6 +189,8 @@ public class SoldierService {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (db.inTransaction()) db.endTransaction();
 				db.close();
 			}
 		}

@@ -27,10 +27,10 @@ public class VisualAreaService {
 	public boolean saveVisualArea(VisualArea visualArea){
 		StringBuffer sql = new StringBuffer();
 		sql.append("insert into visual_area(");
-		sql.append("areaKey,");
+		sql.append("area_key,");
 		// There are five placeholders, bound in the params array order: areaKey, visualX, visualY,
 		// visualWidth, visualHeight.
-		sql.append("visualX,visualY,visualWidth,visualHeight)values(?,?,?,?,?)");
+		sql.append("visual_x,visual_y,visual_width,visual_height)values(?,?,?,?,?)");
 		Object[] params = {visualArea.getAreaKey(),visualArea.getVisualX(),visualArea.getVisualY(),visualArea.getVisualWidth(),visualArea.getVisualHeight()};
 		boolean flag = this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
 		return flag;
@@ -70,6 +70,8 @@ public class VisualAreaService {
 			e.printStackTrace();
 		} finally {
 			if (db != null) {
+				// Ends a transaction that an exception left open, rolling it back.
+				if (db.inTransaction()) db.endTransaction();
 				db.close();
 			}
 		}

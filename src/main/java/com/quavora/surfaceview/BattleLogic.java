@@ -108,10 +108,13 @@ public class BattleLogic extends Thread implements Serializable {
 				
 				if(UserData.isEditable){
 					if (isSleeping || isPause) {
-						if(isSleeping){
-							// Dropping the view makes refreshLogic do nothing until
-							// wakeBattleLogic sets it again.
-							battleView = null;
+						// Dropping the view makes refreshLogic do nothing until
+						// wakeBattleLogic sets it again; the lock keeps a wake that comes between
+						// the check and the drop from losing its view.
+						synchronized (this) {
+							if(isSleeping){
+								battleView = null;
+							}
 						}
 						Thread.sleep(30);
 					}else{
@@ -142,7 +145,7 @@ public class BattleLogic extends Thread implements Serializable {
 	 * 
 	 * @param curBattleView   游戏视图 
 	 */
-	public void wakeBattleLogic(BattleView curBattleView) {
+	public synchronized void wakeBattleLogic(BattleView curBattleView) {
 		// Pausing first keeps the run loop from calling refreshLogic while battleView and the
 		// guide settings are half set. It is released at the end.
 		isPause = true;
@@ -1886,8 +1889,8 @@ public class BattleLogic extends Thread implements Serializable {
 		
 		String keyBase = isUserSelf ? "user" : "npc" ;
 		
-		// Crystals are taken before the skill type is looked at, so a shield cast on a round that
-		// already has one (case 4) still costs crystals.
+		// Crystals are taken before the skill type is looked at; a shield cast on a round that
+		// already has one (case 4) gives them back.
 		if(doCostCrysta(skill)){
 			
 			// Skill 1 aimed at a city ignores the tap and uses the center of the round's logo.
@@ -1990,6 +1993,8 @@ public class BattleLogic extends Thread implements Serializable {
 					// checkOnceSkillResult read both.
 					battleView.cityRounds.get(toAttackCityNumber).getCityRound().setRoundState(1);
 					changeSkillPostion(keyNumber, skill, clickX, clickY);
+				}else{
+					battleView.userCrystal = battleView.userCrystal + skill.getCostCrystal();
 				}
 				break;
 				

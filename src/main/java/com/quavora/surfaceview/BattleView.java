@@ -178,7 +178,7 @@ public class BattleView{
 		// Scales field values in place, so each instance must run init only once.
 		soldierWidth=getScaleXY(soldierWidth, true);
 		soldierHeight=getScaleXY(soldierHeight, false);
-		flagY=getStandardX(flagY);
+		flagY=getStandardY(flagY);
 		showSoldiersY=getStandardY(showSoldiersY);
 		
 		removeOfSoldiersImage = new HashMap<String, PointF>();

@@ -444,6 +444,7 @@ public class ChangeCorpsLayout extends ScreenLayout {
 						ubs.saveOrUpdateGold(ub.getUserGold()-soldie.getGold());
 						soldie.setState(1);
 						ss.updateSoldier(soldie);
+						selectsoldie2.setState(1);
 						// After buying, the check box appears but the slot is not selected, and
 						// soldiersType is unchanged.
 						updateImageView("check_box2", -1, -1, -1, -1, null, true, "ChangeCorpsLayout");
@@ -464,6 +465,7 @@ public class ChangeCorpsLayout extends ScreenLayout {
 						ubs.saveOrUpdateGold(ub.getUserGold()-soldie.getGold());
 						soldie.setState(1);
 						ss.updateSoldier(soldie);
+						selectsoldie3.setState(1);
 						updateImageView("check_box3", -1, -1, -1, -1, null, true, "ChangeCorpsLayout");
 						updateImageView("draw3", -1, -1, -1, -1, null, false, "ChangeCorpsLayout");
 						updateImageView("deblocking_bg3", -1, -1, -1, -1, null, false, "ChangeCorpsLayout");

@@ -375,6 +375,7 @@ public class LittleDuplicateLayout extends ScreenLayout {
 				if(viewIdData.getId().equals("return_map_bg")||viewIdData.getId().equals("return_map")){
 					//返回大副本地图
 					if(WarActivity.gameActivity.mediaSate==0){
+						WarActivity.gameActivity.mediaPlayer.release();
 						WarActivity.gameActivity.mediaPlayer=MediaPlayer.create(WarActivity.gameActivity, R.raw.bgmusic);
 						WarActivity.gameActivity.mediaPlayer.setLooping(true);
 						WarActivity.gameActivity.mediaPlayer.start();

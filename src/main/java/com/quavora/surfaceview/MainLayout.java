@@ -24,10 +24,10 @@ public class MainLayout extends ScreenLayout
 	public MainLayout()
 	{
 		super("MainLayout");
-		// Every construction puts a new looping player into the activity-wide field, after stopping
+		// Every construction puts a new looping player into the activity-wide field, after releasing
 		// the one there (the guide screen returns here with it playing). mediaSate is set to 1 only
 		// after start().
-		if (WarActivity.gameActivity.mediaPlayer != null) WarActivity.gameActivity.mediaPlayer.stop();
+		if (WarActivity.gameActivity.mediaPlayer != null) WarActivity.gameActivity.mediaPlayer.release();
 		WarActivity.gameActivity.mediaPlayer = MediaPlayer.create(WarActivity.gameActivity, R.raw.bgmusic);
 		WarActivity.gameActivity.mediaPlayer.setLooping(true);
 		WarActivity.gameActivity.mediaPlayer.start();

@@ -62,7 +62,7 @@ public class ActionThread extends Thread {
 	 */
 	public void doOnTouch(String parameter1,Object parameter2){
 		// A request arriving while isComplete is false is dropped, not queued. isComplete stays
-		// false from dealWithTouch until doUpdateUI ends.
+		// false from dealWithTouch until doUpdateUI ends or dealWithTouch drops a failed operation.
 		if (isComplete) {
 			isStartLogic = false;
 			operate = parameter1;
@@ -82,26 +82,35 @@ public class ActionThread extends Thread {
 			
 			isComplete = false;
 			
-			if (GameTool.isNumeric(operate)) {
-				int val = Integer.valueOf(operate);
-				switch (val) {
-					default:{
-						break;
+			try {
+				if (GameTool.isNumeric(operate)) {
+					int val = Integer.valueOf(operate);
+					switch (val) {
+						default:{
+							break;
+						}
+					}
+				} else {
+					if (operate.equals("finishInitProgress")) {// 初始化LoadingView--完成
+						if (WarActivity.gameActivity.progressView != null) {
+							WarActivity.gameActivity.uiView.gameFrame.initLoadResource(
+									WarActivity.gameActivity, ProgressView.toViewId, parameter!=null?parameter.toString():null);
+						}
+					} else if (operate.equals("sceneProgress")) {// 更新场景进度
+						WarActivity.gameActivity.doSceneProgress(parameter!=null?parameter.toString():null);
 					}
 				}
-			} else {
-				if (operate.equals("finishInitProgress")) {// 初始化LoadingView--完成
-					if (WarActivity.gameActivity.progressView != null) {
-						WarActivity.gameActivity.uiView.gameFrame.initLoadResource(
-								WarActivity.gameActivity, ProgressView.toViewId, parameter!=null?parameter.toString():null);
-					}
-				} else if (operate.equals("sceneProgress")) {// 更新场景进度
-					WarActivity.gameActivity.doSceneProgress(parameter!=null?parameter.toString():null);
-				}
-			}
 			
-			// 在UI这里更新UI
-			WarActivity.gameActivity.gameHandler.post(runnableUi);
+				// 在UI这里更新UI
+				WarActivity.gameActivity.gameHandler.post(runnableUi);
+			} catch (Exception e) {
+				// A failed operation posts no UI update, so the request is dropped here and the
+				// next one is taken.
+				e.printStackTrace();
+				operate = "";
+				parameter = null;
+				isComplete = true;
+			}
 		}
 	}
 	

@@ -33,6 +33,8 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 	public Resources resources = null;
 	// 逻辑
 	public BattleLogic battleLogic = null;
+	// The thread running battleLogic's loop: battleLogic itself at first
+	private Thread battleLogicThread = null;
 	// 战斗场景
 	public BattleView battleView = null;
 	
@@ -83,6 +85,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 		thread = new TutorialThread(getHolder());
 		actionThread = new ActionThread();
 		battleLogic = new BattleLogic();
+		battleLogicThread = battleLogic;
 		
 		paint = new Paint();
 		paint.setTextSize(30);
@@ -211,7 +214,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	public void updateDrawModel(int draw_model){
 		this.drawModel = draw_model;
-		// isRecycle makes onDraw call doRecycle after drawing.
+		// isRecycle makes the next onDraw call doRecycle once after drawing.
 		isRecycle = true;
 		isChangeUI = false;
 	}
@@ -268,6 +271,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 			}
 		}
 		if (isRecycle) {
+			isRecycle = false;
 			doRecycle();
 		}
 	}
@@ -280,6 +284,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 		switch (drawModel) {
 			case 1: {// 如果为战斗
 				if (WarActivity.gameActivity.progressView != null) {
+					WarActivity.gameActivity.progressView.destroyed();
 					WarActivity.gameActivity.progressView = null;
 				}
 				break;
@@ -302,6 +307,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 			}
 			case 3: {// 如果为UI界面
 				if (WarActivity.gameActivity.progressView != null) {
+					WarActivity.gameActivity.progressView.destroyed();
 					WarActivity.gameActivity.progressView = null;
 				}
 				break;
@@ -366,20 +372,25 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 	 */
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		// Flags are set before start so each run loop enters its body.
+		// Flags are set before start so each run loop enters its body. A thread that
+		// surfaceDestroyed ended cannot start again, so a new one takes its place; battleLogic
+		// keeps the battle's state, so its loop runs on a new thread.
 		if (!thread.isAlive()) {
+			if (thread.getState() == Thread.State.TERMINATED) thread = new TutorialThread(getHolder());
 			thread.setFlag(true);
 			thread.start();
 		}
 		
 		if (!actionThread.isAlive()) {
+			if (actionThread.getState() == Thread.State.TERMINATED) actionThread = new ActionThread();
 			actionThread.flag = true;
 			actionThread.start();
 		}
 		
-		if (!battleLogic.isAlive()) {
+		if (!battleLogicThread.isAlive()) {
 			battleLogic.flag = true;
-			battleLogic.start();
+			if (battleLogicThread.getState() == Thread.State.TERMINATED) battleLogicThread = new Thread(battleLogic, battleLogic.getName());
+			battleLogicThread.start();
 		}
 	}
 	/**
@@ -400,7 +411,7 @@ public class GameFrame extends SurfaceView implements SurfaceHolder.Callback {
 				try {
 					thread.join();
 					actionThread.join();
-					battleLogic.join();
+					battleLogicThread.join();
 					retry = false;
 				} catch (InterruptedException e) {
 					e.printStackTrace();

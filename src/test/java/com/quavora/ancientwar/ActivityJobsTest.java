@@ -85,12 +85,15 @@ public class ActivityJobsTest {
 		in.callActivityOnSaveInstanceState(activity, state);
 		UserData.x_Coefficient = UserData.y_Coefficient = 2f;
 		UserData.screenWidth = UserData.screenHeight = UserData.userSoldiersNumber = 0;
-		Robolectric.buildActivity(WarActivity.class).create(state);
+		WarActivity again = Robolectric.buildActivity(WarActivity.class).create(state).get();
 		assertEquals(1f, UserData.x_Coefficient, 0);
 		assertEquals(1f, UserData.y_Coefficient, 0);
 		assertEquals(800, UserData.screenWidth);
 		assertEquals(480, UserData.screenHeight);
 		assertEquals(3, UserData.userSoldiersNumber);
+		assertSame(again, WarActivity.gameActivity);
+		assertTrue(waitFor(() -> again.uiView != null && again.uiView.gameFrame.currentUI instanceof MainLayout, 10000));
+		WarActivity.gameActivity = activity;
 
 		Thread crash = new Thread(() -> {
 			throw new IllegalStateException("crash-job-15");
@@ -100,6 +103,11 @@ public class ActivityJobsTest {
 		String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "crash.log").toPath()));
 		assertTrue(log.contains("IllegalStateException: crash-job-15"));
 
+		// the surface destroyed while the game runs, then made again: the game's threads go on; an
+		// operation that fails (a number past int) does not hold up the next touch
+		stop();
+		frame().surfaceCreated(frame().getHolder());
+		frame().actionThread.doOnTouch("99999999999", null);
 		BattleJobsTest.enterFromTitle(1);
 		assertTrue(activity.battleMediaPlayer.isPlaying());
 		in.callActivityOnPause(activity);

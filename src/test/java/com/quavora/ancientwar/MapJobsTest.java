@@ -145,6 +145,9 @@ public class MapJobsTest {
 		tap(400, 430);
 		assertEquals(500 - price, player().getUserGold());
 		assertEquals(1, soldiers.getSoldierAsNumber("" + second).getState().intValue());
+		// slot 1 chosen again: the bought slot keeps its check box instead of the unlock button
+		tap(130, 420);
+		assertEquals("1", corps.soldiersType);
 		tap(400, 425);
 		assertEquals("" + second, corps.soldiersType);
 

@@ -5,9 +5,16 @@ import static org.junit.Assert.*;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.quavora.ancientwar.StartGame;
+import com.quavora.po.City;
+import com.quavora.po.CityRound;
 import com.quavora.po.Soldier;
+import com.quavora.po.VisualArea;
+import com.quavora.service.CityRoundService;
+import com.quavora.service.CityService;
+import com.quavora.service.VisualAreaService;
 import com.quavora.vo.UserBase;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -15,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** DatabaseHelper's row mapping: each column alias to the bean property of that name, by its type. */
+/** DatabaseHelper's row mapping (each column alias to the bean property of that name, by its type) and the services' writes. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
 	final DatabaseHelper helper = new DatabaseHelper();
@@ -64,5 +71,21 @@ public class DatabaseHelperTest {
 		assertFalse(db.isOpen());
 		assertNull(helper.sqlToVOList(SQLiteDatabase.create(null), "select 1 as number where 0", Soldier.class, true));
 		assertNull(helper.sqlToVO(SQLiteDatabase.create(null), "select number from nowhere", null, Soldier.class, true, -1));
+	}
+
+	/** The services' writes: a saved visual area reads back; a batch that fails part way stores none of its rows and leaves the database writable. */
+	@Test
+	public void savedVisualAreaReadsBackAndAFailedBatchLeavesTheDatabaseWritable() {
+		StartGame.launch();
+		VisualAreaService areas = new VisualAreaService();
+		assertTrue(areas.saveVisualArea(new VisualArea("t9s9c9", 1, 2, 3, 4)));
+		VisualArea area = areas.getVisualAreaAsAreaKey("t9s9c9");
+		assertEquals("1 2 3 4", area.getVisualX() + " " + area.getVisualY() + " " + area.getVisualWidth() + " " + area.getVisualHeight());
+
+		CityService cities = new CityService();
+		assertFalse(cities.batchInsert(Arrays.asList(new City(1, 10, "Tenth", "1", "2"), null)));
+		assertFalse(new CityRoundService().batchInsert(Arrays.asList(new CityRound(), null)));
+		assertTrue(helper.excuteAsSQL("update userbase set userGold=1"));
+		assertEquals(9, cities.getCityAsCountryNumber("1").size());
 	}
 }
