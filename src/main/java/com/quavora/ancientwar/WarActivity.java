@@ -60,38 +60,7 @@ public class WarActivity extends ActionBarActivity {
 	private InterstitialAd interstitial = null;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		if(savedInstanceState == null){
-			
-			// requestWindowFeature must come before any setContentView, which first happens inside
-			// initProgressBar.
-			super.onCreate(savedInstanceState);
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setFlags(
-					WindowManager.LayoutParams.FLAG_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
-				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			}
-			
-			// The instance must be published before initCoefficient and initProgressBar run,
-			// because both reach the activity through gameActivity rather than this.
-			gameActivity = this;
-			
-			initInterstitialAd();
-			
-			// Coefficients must be set before initProgressBar, whose getStandardX and getStandardY
-			// calls read them.
-			initCoefficient();
-			
-			initProgressBar();
-			
-			new Thread() {
-				public void run() {
-					DBTool dBTool = new DBTool();
-					dBTool.loadDBFile();
-				};
-			}.start();
-		}else{
+		if(savedInstanceState != null){
 			// Restores the statics from the bundle written by onSaveInstanceState; the keys here
 			// must match the ones put there.
 			UserData.x_Coefficient = savedInstanceState.getFloat("x_Coefficient");
@@ -100,24 +69,38 @@ public class WarActivity extends ActionBarActivity {
 			UserData.screenHeight = savedInstanceState.getInt("screenHeight");
 			UserData.isConvertDipToPx = savedInstanceState.getBoolean("isConvertDipToPx");
 			UserData.userSoldiersNumber = savedInstanceState.getInt("userSoldiersNumber");
-			
-			super.onCreate(savedInstanceState);
-			// The process may have ended since, so the window, the instance, the ads, the coefficients
-			// (from the same display), the loading screen and the data are set up again as above.
-			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setFlags(
-					WindowManager.LayoutParams.FLAG_FULLSCREEN,
-					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			gameActivity = this;
-			initInterstitialAd();
-			initCoefficient();
-			initProgressBar();
-			new Thread() {
-				public void run() {
-					new DBTool().loadDBFile();
-				};
-			}.start();
 		}
+		// A recreated activity (the process may have ended since) is set up as on a first start;
+		// initCoefficient computes the same coefficients from the same display.
+		// requestWindowFeature must come before any setContentView, which first happens inside
+		// initProgressBar.
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(
+				WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		if (getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+		}
+		
+		// The instance must be published before initCoefficient and initProgressBar run,
+		// because both reach the activity through gameActivity rather than this.
+		gameActivity = this;
+		
+		initInterstitialAd();
+		
+		// Coefficients must be set before initProgressBar, whose getStandardX and getStandardY
+		// calls read them.
+		initCoefficient();
+		
+		initProgressBar();
+		
+		new Thread() {
+			public void run() {
+				DBTool dBTool = new DBTool();
+				dBTool.loadDBFile();
+			};
+		}.start();
 	}
 	public void initProgressBar(){
 		LayoutParams relativeLayout_layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
