@@ -8,11 +8,11 @@ import com.quavora.po.CityRound;
  * Links a city to its screen area. lastRefreshTime stays 0 until first set.
  */
 public class CityRoundVo {
-	//područje grada
+	//area of the city
 	private RectF roundsRange;
-	//grad
+	//city
 	private CityRound cityRound;
-	//vrijeme posljednjeg osvježavanja
+	//time of the last refresh
 	private long lastRefreshTime = 0;
 	
 	public CityRound getCityRound() {

@@ -5,20 +5,20 @@ import android.graphics.RectF;
 import com.quavora.po.Skill;
 
 /**
- * vještina u igri
+ * a skill in play
  */
 public class SkillVo {
-	//broj vlasnika vještine
+	//number of the skill's owner
 	public int belongToNumber = 0;
-	//vještina
+	//skill
 	public Skill skill = null;
-	//područje vještine koja se koristi
+	//area of the skill in use
 	public RectF skillRange = null;
-	//grad koji vještina napada
+	//city the skill attacks
 	public int attackToRound = 0;
-	//koliko se puta vještina prikazuje
+	//how many times the skill is shown
 	public int playTimes = 1;
-	//je li učinak vještine obrađen
+	//whether the skill's effect has been handled
 	public boolean isDealWithEffect = false;
 	
 	/**

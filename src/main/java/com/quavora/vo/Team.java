@@ -8,44 +8,44 @@ import com.quavora.util.FinalValue;
 import java.util.List;
 
 /**
- * ekipa vojnika
+ * a team of soldiers
  */
 public class Team {
-	//broj ekipe
+	//team number
 	private String teamNumber;
-	//koordinate X,Y vode ekipe
+	//X,Y coordinates of the team leader
 	private float teamPointX;
 	private float teamPointY;
-	//ukupan broj vojnika
+	//total number of soldiers
 	private Integer soldierNumber;
-	//smjer kretanja
+	//direction of movement
 	private int walkDirection;
-	//položaj vojnika
+	//positions of the soldiers
 	private List<PointF> soldiersPosition;
-	//trenutni okvir animacije
+	//current animation frame
 	private int teamsFrame = 0;
-	//polazni i ciljni grad
+	//starting and target city
 	private int fromRound = 0;
 	private int toRound = 0;
-	//broj ekipa u borbi
+	//number of teams in battle
 	private int fightTeamQuantity = 0;
-	//područje ekipe
+	//team area
 	private RectF teamsRange;
-	//odredište ekipe
+	//team destination
 	private PointF teamsDestination;
-	//ukupan broj vojnika koji preostaju
+	//total number of soldiers remaining
 	private int currentSoldiers;
-	//život vojnika
+	//soldiers' life
 	private Float soldiersLife;
-	//brzina vojnika
+	//soldiers' speed
 	private Float speed;
-	//jesu li u posebnom stanju
+	//whether they are in a special state
 	private boolean isEffectState = false;
-	//je li položaj sinkroniziran
+	//whether the position is synchronized
     private boolean isSynchroPoint = false;
-    //oznaka boje tima
+    //team colour mark
     private String flagColor = null;
-    //čeka uklanjanje
+    //waiting for removal
     private boolean isWaitRemoving = false;
     
 	

@@ -1,7 +1,7 @@
 package com.quavora.vo;
 
 /**
- * korisnički podaci
+ * user data
  */
 public class UserBase {
 
