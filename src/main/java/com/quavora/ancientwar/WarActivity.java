@@ -97,8 +97,7 @@ public class WarActivity extends ActionBarActivity {
 		
 		new Thread() {
 			public void run() {
-				DBTool dBTool = new DBTool();
-				dBTool.loadDBFile();
+				new DBTool().loadDBFile();
 			};
 		}.start();
 	}
@@ -221,8 +220,7 @@ public class WarActivity extends ActionBarActivity {
     }
 
 	 public void initCoefficient(){
-		    CrashHandler crashHandler = CrashHandler.getInstance();
-	    	crashHandler.init(this);
+		    CrashHandler.getInstance().init(this);
 		 DisplayMetrics dm = new DisplayMetrics();
 			this.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			int showWidth = dm.widthPixels;

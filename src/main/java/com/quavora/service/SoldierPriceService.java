@@ -34,8 +34,7 @@ public class SoldierPriceService {
 				soldierPrice.getUpType(), soldierPrice.getUpToLevel(),
 				soldierPrice.getUpLife(), soldierPrice.getUpSpeed(),
 				soldierPrice.getCostGold() };
-		boolean flag = this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
-		return flag;
+		return this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
 	}
 	
 	/**

@@ -33,8 +33,7 @@ public class SoldierService {
 		// line: number, type, logo, level, life, speed, state, gold.
 		sql.append(")values(?,?,?,?,?,?,?,?)");
 		Object[] params = {soldier.getNumber(),soldier.getType(),soldier.getLogo(),soldier.getLevel(),soldier.getLife(),soldier.getSpeed(),soldier.getState(),soldier.getGold()};
-		boolean flag = this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
-		return flag;
+		return this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
 	}
 	
 	/**

@@ -109,8 +109,7 @@ public class UserBaseService {
 		// from userGold through signDate.
 		sql.append(")values(?,?,?,?,?,?,?,?,?)");
 		Object[] params = {userBase.getUserGold(),userBase.getCountry(),userBase.getCity(),userBase.getFightCountry(),userBase.getFightCity(),userBase.getGuide(),userBase.getIsClearance(),userBase.getVersionCode(),userBase.getSignDate()};
-		boolean flag = this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
-		return flag;
+		return this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
 	}
 	
 	/**

@@ -32,8 +32,7 @@ public class VisualAreaService {
 		// visualWidth, visualHeight.
 		sql.append("visual_x,visual_y,visual_width,visual_height)values(?,?,?,?,?)");
 		Object[] params = {visualArea.getAreaKey(),visualArea.getVisualX(),visualArea.getVisualY(),visualArea.getVisualWidth(),visualArea.getVisualHeight()};
-		boolean flag = this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
-		return flag;
+		return this.databaseHelper.excuteAsSQL(sql.toString(), params, -1);
 	}
 	
 	/**

@@ -551,8 +551,7 @@ public class BattleLogic extends Thread implements Serializable {
 			
 			bullet.updatePosition(tower.getCenterX(), tower.getCenterY());
 			
-			RectF bulletRange = new RectF();
-			bullet.setBulletRange(bulletRange);
+			bullet.setBulletRange(new RectF());
 			
 			battleView.bulletList.add(bullet);
 		}
@@ -695,9 +694,7 @@ public class BattleLogic extends Thread implements Serializable {
 		
 		Team team = battleView.teams.get(targetKey);
 		
-		 PVector targetV = new PVector(team.getTeamsRange().centerX(),team.getTeamsRange().centerY());
-		
-		return targetV;
+		return new PVector(team.getTeamsRange().centerX(),team.getTeamsRange().centerY());
 	}
 	
 	
@@ -1153,9 +1150,7 @@ public class BattleLogic extends Thread implements Serializable {
             
             lastgrain = grainY;
             
-            PointF position = new PointF(grainX + left, grainY + top);
-            
-        	positionList.add(position);
+        	positionList.add(new PointF(grainX + left, grainY + top));
         }
         
 		return positionList;
@@ -1173,9 +1168,7 @@ public class BattleLogic extends Thread implements Serializable {
 		// Shows about 17 images per 50 soldiers, rounded up. 50 gives 17, 10 gives 4 and 0 gives
 		// 0.
 		Float soldiersImagesFloat = 1.0f * soldiers * 17 / 50 ;
-		int soldiersImages = (int)Math.ceil(soldiersImagesFloat.floatValue());
-		
-		return soldiersImages;
+		return (int)Math.ceil(soldiersImagesFloat.floatValue());
 	}
 	
 	
@@ -1789,9 +1782,7 @@ public class BattleLogic extends Thread implements Serializable {
 		
 		// Removes 1/scale of the size from each side. With scale 10, a range from 0 to 100 becomes
 		// 10 to 90.
-		RectF coreRange = new RectF(range.left + perWidth, range.top + perHeight, range.left + ((scale-1) *perWidth), range.top + ((scale-1)*perHeight));
-		
-		return coreRange;
+		return new RectF(range.left + perWidth, range.top + perHeight, range.left + ((scale-1) *perWidth), range.top + ((scale-1)*perHeight));
 	}
 	
 		
@@ -2008,8 +1999,7 @@ public class BattleLogic extends Thread implements Serializable {
 				skillVo6.setPlayTimes(2); //播放次数
 				// Type 6 has no collision range. It acts only on attackToRound through
 				// checkOnceSkillResult.
-				RectF skillRange6 = null;
-				skillVo6.setSkillRange(skillRange6);
+				skillVo6.setSkillRange(null);
 				skillVo6.setAttackToRound(toAttackCityNumber);
 				skillVo6.setBelongToNumber(soldiersNumber);
 				

@@ -46,7 +46,6 @@ import com.quavora.vo.Tower;
 import com.quavora.vo.UserBase;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -215,8 +214,7 @@ public class BattleView{
 		String tmxName="c"+userBase.getFightCountry()+"c"+userBase.getFightCity()+".tmx";
 		System.gc();
 		try {
-			TmxUtil tmxUtil = new TmxUtil(resources);
-			tmx = tmxUtil.getTmxFile(tmxName);
+			tmx = new TmxUtil(resources).getTmxFile(tmxName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -300,11 +298,9 @@ public class BattleView{
 			// Left-facing strips are loaded only for kinds up to 5. drawTeam draws kinds above 5
 			// with right-facing frames only.
 			if(Integer.valueOf(soldierKinds[i])<=5){
-				Bitmap bitmap=BitmapDecoder.getBitmapOfReduce("soldier"+soldierKinds[i]+"L.png",320,49,false);
-				cutSoldierImage("L"+soldierKinds[i],bitmap);
+				cutSoldierImage("L"+soldierKinds[i],BitmapDecoder.getBitmapOfReduce("soldier"+soldierKinds[i]+"L.png",320,49,false));
 			}
-			Bitmap bitmap0=BitmapDecoder.getBitmapOfReduce("soldier"+soldierKinds[i]+"R.png",320,49,false);
-			cutSoldierImage("R"+soldierKinds[i],bitmap0);
+			cutSoldierImage("R"+soldierKinds[i],BitmapDecoder.getBitmapOfReduce("soldier"+soldierKinds[i]+"R.png",320,49,false));
 		}
 	}
 	
@@ -417,8 +413,7 @@ public class BattleView{
 			float h=cityRound.getVisualHeight();
 			w=getScaleXY(w, true);
 			h=getScaleXY(h, false);
-			RectF roundsRange=new RectF(x, y, x+w, y+h);
-			cityRoundVo.setRoundsRange(roundsRange);
+			cityRoundVo.setRoundsRange(new RectF(x, y, x+w, y+h));
 			if(cityRound.getRoundType()==3){
 				Tower tower=new Tower();
 				tower.setTowerNumber(cityRound.getRoundNumber());
@@ -653,8 +648,7 @@ public class BattleView{
 
 	public void drawByTmx(Canvas canvas, Paint paint) {
 		drawBitmap(canvas,bitmaps.get("mapbg"), 0, 0, paint);
-		Collection<TmxLayer> tmx_check= tmx.getLayers().values();
-		for(TmxLayer tmxLayer:tmx_check){
+		for(TmxLayer tmxLayer:tmx.getLayers().values()){
 			// Skill user3's effect and the selection circles are drawn just before the tiles of
 			// the layer named "layer2". They therefore appear above earlier layers and beneath
 			// that layer's tiles.

@@ -348,8 +348,7 @@ public class LittleDuplicateLayout extends ScreenLayout {
 					// includeSoldiers must be numeric here, or parseInt throws before the screen
 					// changes.
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					RechargeGoldLayout rechargeGoldLayout=new RechargeGoldLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(rechargeGoldLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new RechargeGoldLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else{
 					//请根据指引操作
 					ToastDialog.show("Please operate according to guidance");
@@ -364,8 +363,7 @@ public class LittleDuplicateLayout extends ScreenLayout {
 					isFinished=false;
 					refreshCity(2);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					RechargeGoldLayout rechargeGoldLayout=new RechargeGoldLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(rechargeGoldLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new RechargeGoldLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else{
 					//请根据指引操作
 					ToastDialog.show("Please operate according to guidance");
@@ -382,76 +380,65 @@ public class LittleDuplicateLayout extends ScreenLayout {
 						WarActivity.gameActivity.mediaSate=1;
 					}
 					isFinished=false;
-					BigDuplicateLayout bigDuplicateLayout=new BigDuplicateLayout();
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(bigDuplicateLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new BigDuplicateLayout());
 				}else if(viewIdData.getId().equals("change_corps_bg")||viewIdData.getId().equals("change_corps")){
 					//跳转到更换兵团界面
 					isFinished=false;
-					ChangeCorpsLayout changeCorpsLayout = new ChangeCorpsLayout(bigDuplicateNumber,includeSoldiers);
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(changeCorpsLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new ChangeCorpsLayout(bigDuplicateNumber,includeSoldiers));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_1_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(1);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_2_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(2);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_3_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(3);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_4_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(4);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_5_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(5);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_6_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(6);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1, 1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1, 1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_7_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(7);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_8_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(8);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}else if(viewIdData.getId().equals("duplicate_"+bigDuplicateNumber+"_9_text_id")){
 					//进入关卡
 					isFinished=false;
 					refreshCity(9);
 					UserData.userSoldiersNumber=Integer.parseInt(includeSoldiers);
-					UpgradeSolderLayout upgradeSolderLayout=new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers));
-					WarActivity.gameActivity.uiView.gameFrame.changeUI(upgradeSolderLayout);
+					WarActivity.gameActivity.uiView.gameFrame.changeUI(new UpgradeSolderLayout(1,1,bigDuplicateNumber,Integer.parseInt(includeSoldiers)));
 				}
 				
 			}

@@ -296,8 +296,7 @@ public class RechargeGoldLayout extends ScreenLayout
 	{
 		if (viewIdData != null)
 		{
-			int action = event.getAction();
-			if (action == MotionEvent.ACTION_UP)
+			if (event.getAction() == MotionEvent.ACTION_UP)
 			{
 				// Guided mode accepts only the soldier tab or the finger images and shows a toast
 				// for anything else. viewid 6 is passed on to the next screen.

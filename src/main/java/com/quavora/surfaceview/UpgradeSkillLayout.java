@@ -722,8 +722,7 @@ public class UpgradeSkillLayout extends ScreenLayout {
 			return new float[] { endX, endY };
 		}
 		// The next point comes back as an "x@y" string and is parsed here.
-		String strs = getFingerXY(startX, startY, endX, endY, moveStep);
-		String str[] = strs.split("@");
+		String str[] = getFingerXY(startX, startY, endX, endY, moveStep).split("@");
 		tempX = Float.parseFloat(str[0]);
 		tempY = Float.parseFloat(str[1]);
 		if (tempX == endX && tempY == endY) {

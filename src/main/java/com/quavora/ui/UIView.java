@@ -3,7 +3,6 @@ package com.quavora.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.MotionEvent;
@@ -55,9 +54,8 @@ public class UIView extends RelativeLayout implements OnTouchListener{
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		guide_layoutParams.setMargins(0, 0, 0, 0);
 		guide.setLayoutParams(guide_layoutParams);
-		Drawable d = BitmapDecoder.getBitmapDrawable("xinshou.png", 1,
-				1200, 270);
-		guide.setBackgroundDrawable(d);
+		guide.setBackgroundDrawable(BitmapDecoder.getBitmapDrawable("xinshou.png", 1,
+				1200, 270));
 		guide.setScaleType(ScaleType.FIT_XY);
 		// Touches on the guide image go through onTouch, which forwards the release to the game's
 		// action thread.

@@ -125,9 +125,7 @@ public class DBTool {
 	public File getDBFile() {
 		// This is the same file that openFileOutput("ancientwar.db") writes to.
 		String path = WarActivity.gameActivity.getFilesDir() + "/ancientwar.db";
-		File file = new File(path);
-
-		return file;
+		return new File(path);
 
 	}
 
