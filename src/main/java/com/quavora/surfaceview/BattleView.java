@@ -252,7 +252,7 @@ public class BattleView{
 					for(int j=0;j<cols;j++){
 						int x = j* tileSet.getTileWidth();
                         int y = i* tileSet.getTileHeight();
-                        bitMap=BitmapDecoder.getCreateBitmap(resourceBitMap,(int) x,(int) y,(int) tile_w,(int) tile_h);
+                        bitMap=BitmapDecoder.getCreateBitmap(resourceBitMap,x,y,tile_w,tile_h);
                         tmxBitMaps.put(tileImageID,bitMap);
                         tmxTiles.put(tileImageID,tile);
                         tileImageID++;

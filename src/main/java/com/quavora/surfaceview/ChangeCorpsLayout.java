@@ -137,7 +137,7 @@ public class ChangeCorpsLayout extends ScreenLayout {
  		initImageView("corps_box.png", null, 360f,83f,91,(int)(17*1.5),true,layer);
  		initTextView("China","name2",362f,83f,(int)(60*1.5),(int)(17*1.5),Color.parseColor("#71ff2b"),11,0,0,true,layer);//俗称
  		initImageView("change_corps_chinese.png", "change_corps_2",322f,125f,(int)(110*1.5),(int)(148*1.5),true,layer);//图片
- 		initTextView("Power：","zhanli2",312f,377f,(int)(64),18,Color.BLACK,12,-1,0,true,layer);
+ 		initTextView("Power：","zhanli2",312f,377f,64,18,Color.BLACK,12,-1,0,true,layer);
  		for (int i = 0; i < 5; i++) {
 			initImageView("star.png","zhanli2_"+(i+1),i*21+388,365f,(int)(13*1.5),(int)(12*1.5),true,layer);//星星	
 		}
@@ -151,7 +151,7 @@ public class ChangeCorpsLayout extends ScreenLayout {
  		initImageView("corps_box.png", null, 623f,83f,91,(int)(17*1.5),true,layer);
  		initTextView("Orcs","name3",626f,83f,(int)(60*1.5),(int)(17*1.5),Color.parseColor("#71ff2b"),11,0,0,true,layer);//俗称
  		initImageView("change_corps_orc.png", "change_corps_3",580f,125f,(int)(110*1.5),(int)(148*1.5),true,layer);//图片
- 		initTextView("Power：","zhanli3",577f,377f,(int)(64),18,Color.BLACK,12,-1,0,true,layer);
+ 		initTextView("Power：","zhanli3",577f,377f,64,18,Color.BLACK,12,-1,0,true,layer);
  		for (int i = 0; i < 5; i++) {
 			initImageView("star.png","zhanli3_"+(i+1),i*21+652,365f,(int)(13*1.5),(int)(12*1.5),true,layer);//星星	
 		}

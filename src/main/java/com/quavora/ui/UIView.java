@@ -63,9 +63,9 @@ public class UIView extends RelativeLayout implements OnTouchListener{
 		menubgLayout.addView(guide);
 		guideScrollView=new HorizontalScrollView(context);
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
-					(int) WarActivity.gameActivity.getStandardX(687),
+					WarActivity.gameActivity.getStandardX(687),
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			layoutParams.setMargins((int) WarActivity.gameActivity.getStandardX(57), (int) WarActivity.gameActivity.getStandardY(104), 0, 0);
+			layoutParams.setMargins(WarActivity.gameActivity.getStandardX(57), WarActivity.gameActivity.getStandardY(104), 0, 0);
 			guideScrollView.setLayoutParams(layoutParams);
 			guideScrollView.setVerticalScrollBarEnabled(true);
 			guideScrollView.addView(menubgLayout);
@@ -105,7 +105,7 @@ public class UIView extends RelativeLayout implements OnTouchListener{
 	public void addScrollView(LinearLayout linearLayout,float x,float y,int width,int height){
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				width, height);
-		layoutParams.setMargins((int)WarActivity.gameActivity.getStandardX(x),(int)WarActivity.gameActivity.getStandardY(y), 0, 0);
+		layoutParams.setMargins(WarActivity.gameActivity.getStandardX(x),WarActivity.gameActivity.getStandardY(y), 0, 0);
 		scrollView.setLayoutParams(layoutParams);
 		scrollView.setVisibility(View.VISIBLE);
 		scrollView.addView(linearLayout);
@@ -124,7 +124,7 @@ public class UIView extends RelativeLayout implements OnTouchListener{
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		layoutParams.setMargins((int) WarActivity.gameActivity.getStandardX(365), (int) WarActivity.gameActivity.getStandardY(200), 0,
+		layoutParams.setMargins(WarActivity.gameActivity.getStandardX(365), WarActivity.gameActivity.getStandardY(200), 0,
 				0);
 		progressBarController = new RelativeLayout(context);
 		progressBarController.setLayoutParams(layoutParams);
