@@ -1,5 +1,6 @@
 package com.quavora.surfaceview;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 
@@ -45,9 +46,9 @@ public class MainLayout extends ScreenLayout
           initImageView("enter_game.png", null, 338, 418, 118, 24, true, layer);
           // Text-less hit area laid over the start button. OnTouchMethod matches its id
           // "game_begin", so the id and the check must change together.
-          initTextView("", "game_begin", 311, 404, 180, 55, -1, 10, 0, true, layer);	
+          initTextView("", "game_begin", 311, 404, 180, 55, Color.WHITE, 10, 0, true, layer);	
           // Entry of the newbie guide screen: a worded hit area, matched by its id in OnTouchMethod.
-          initTextView("Newbie guide", "newbie_guide", 620, 420, 160, 40, -1, 16, 0, true, layer);
+          initTextView("Newbie guide", "newbie_guide", 620, 420, 160, 40, Color.WHITE, 16, 0, true, layer);
           addLayer(layer);
           UserBaseService ubs=new UserBaseService();
 		  UserBase ub= ubs.queryUserBase();

@@ -1,5 +1,6 @@
 package com.quavora.surfaceview;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.quavora.ancientwar.WarActivity;
@@ -26,7 +27,7 @@ public class NewbieGuideView extends ScreenLayout
 		 Layer layer = new Layer();
 		 layer.setId("initView");
 		 initImageView("xinshou_bg.png", null, 0, 0, 800, 480,visibility, layer);
-	     initTextView("", "xinshou_return", 613, 417, 174,52, -1,10,-1, true, layer);
+	     initTextView("", "xinshou_return", 613, 417, 174,52, Color.WHITE,10,-1, true, layer);
 		 initImageView("xinshou_k.png", null, 47, 96, 708, 288,visibility, layer);
 		 initImageView("buide_title.png", null, 290,420, 217, 21, visibility, layer);
 		 addLayer(layer);

@@ -1,6 +1,7 @@
 package com.quavora.surfaceview;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.quavora.ancientwar.WarActivity;
@@ -87,8 +88,8 @@ public class RechargeGoldLayout extends ScreenLayout
 		initImageView("gold.png", "upgrade_gold_logo", 686, 14, 30,
 				30, true, layer);
 		initTextView(gold, "upgrade_gold_text", 720, 20,
-				60, 16, -16777216, 13, -1, true, layer);
-		initTextView("CAMP", null, 686, 44, 70, 35,-16777216, 24,-1, true, layer);
+				60, 16, Color.BLACK, 13, -1, true, layer);
+		initTextView("CAMP", null, 686, 44, 70, 35,Color.BLACK, 24,-1, true, layer);
 		initImageView("upgrade_button1.png", "upgrade_gold_bg", 18,
 				20, 156, 59, true, layer);
 		initImageView("gold_text.png", "upgrade_gold", 60, 35, 64,
@@ -116,13 +117,13 @@ public class RechargeGoldLayout extends ScreenLayout
 			initImageView("gold.png", "gold" + i, 65, 147, 43, 33,
 					true, layer);
 			initTextView("埃及", "upgrade_goldname" + i, 142, y,
-					119, 28, -16711936, 10,
+					119, 28, Color.GREEN, 10,
 					-1, 0, true, layer);
 			initTextView("￥   " + (2 * 1), "upgrade_money_text" + i,
-					119, 159, 135, 34, -1, 15,
+					119, 159, 135, 34, Color.WHITE, 15,
 					0, 0, true, layer);
 			initTextView("", "upgrade_information" + i, x, y, 223,
-					78, -1, 10, -1, true,
+					78, Color.WHITE, 10, -1, true,
 					layer);
 		}
 
@@ -130,9 +131,9 @@ public class RechargeGoldLayout extends ScreenLayout
 				533, 124, true, layer);
 
 		initTextView("20金币", "upgrade_namelv", 40, 352, 170, 20,
-				-16711936, 11, -1, true, layer);
+				Color.GREEN, 11, -1, true, layer);
 		initTextView("2元兑换20金币", "upgrade_solder_information",
-				40, 378, 260, 20, -1, 11, -1, true,
+				40, 378, 260, 20, Color.WHITE, 11, -1, true,
 				layer);
 
 		initImageView("upgrade_button_blueround.png", "upgrade_buy_bg",
@@ -150,11 +151,11 @@ public class RechargeGoldLayout extends ScreenLayout
 		if(guide==1){
 			// Both guide steps use the id "click_skillup", which the guided touch branch hides.
 			initImageView("prompt_bg.png", "ts_bg", 247, 100, 307, 38, true, layer);
-			initTextView("tap upgrate soldiers", "click_skillup", 247, 100, 307, 38, -1, 11,
+			initTextView("tap upgrate soldiers", "click_skillup", 247, 100, 307, 38, Color.WHITE, 11,
 					0, 0, true, layer);
 		}else  if(guide==2){
 			initImageView("prompt_bg.png", "ts_bg", 247, 100, 307, 38, true, layer);
-			initTextView("tap upgrate skills", "click_skillup", 247, 100, 307, 38, -1, 11,
+			initTextView("tap upgrate skills", "click_skillup", 247, 100, 307, 38, Color.WHITE, 11,
 					0, 0, true, layer);
 		}
 		addLayer(layer);

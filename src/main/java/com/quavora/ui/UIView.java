@@ -194,8 +194,7 @@ public class UIView extends RelativeLayout implements OnTouchListener{
 			adView=new AdView(WarActivity.gameActivity);
 			adView.setVisibility(View.GONE);
 			adView.setAdSize(AdSize.BANNER);
-			// Put in your ad unit ID.
-			adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+			adView.setAdUnitId(WarActivity.AD_UNIT_ID_BANNER);
 		
 			RelativeLayout.LayoutParams  adViewParams=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			adViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
