@@ -192,12 +192,12 @@ public class WarActivity extends ActionBarActivity {
 	 @SuppressLint("ShowToast")
 	public void initToast(String toastMessge) {
          Toast  toast = Toast.makeText(gameActivity,"", 2000);   
-         RelativeLayout  loginLayout = new RelativeLayout(getApplicationContext());  
+         RelativeLayout  toastLayout = new RelativeLayout(getApplicationContext());  
         
-        LayoutParams loginLayout_layoutParams = new LayoutParams(getStandardX(307f), getStandardY(38f));  
-        loginLayout_layoutParams.setMargins(0, 0, 0, 0);  
-        loginLayout.setLayoutParams(loginLayout_layoutParams); 
-        loginLayout.setBackgroundDrawable(BitmapDecoder.getBitmapDrawable("prompt_bg.png", 1, 307, 38));
+        LayoutParams toastLayout_layoutParams = new LayoutParams(getStandardX(307f), getStandardY(38f));  
+        toastLayout_layoutParams.setMargins(0, 0, 0, 0);  
+        toastLayout.setLayoutParams(toastLayout_layoutParams); 
+        toastLayout.setBackgroundDrawable(BitmapDecoder.getBitmapDrawable("prompt_bg.png", 1, 307, 38));
          
         TextView dialog_text = new TextView(getApplicationContext());  
         RelativeLayout.LayoutParams dialog_text_layoutParams = new LayoutParams(getStandardX(307f), getStandardY(38f));  
@@ -208,9 +208,9 @@ public class WarActivity extends ActionBarActivity {
         dialog_text.setGravity(Gravity.CENTER);
         dialog_text.setText(toastMessge);  
          
-        loginLayout.addView(dialog_text);  
+        toastLayout.addView(dialog_text);  
          
-        toast.setView(loginLayout);  
+        toast.setView(toastLayout);  
          
         // The toast's top-left corner is placed at base position (247, 75), scaled like every
         // other layout value.
@@ -310,17 +310,17 @@ public class WarActivity extends ActionBarActivity {
 	}
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean n;
+        boolean handled;
         switch (keyCode) {
             // Back is consumed and only opens the exit confirmation.
             case KeyEvent.KEYCODE_BACK:
                 exitDialog();
-                n = true;
+                handled = true;
                 break;
             default:
-                n = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return n;
+        return handled;
     }
     public void exitDialog(){
 

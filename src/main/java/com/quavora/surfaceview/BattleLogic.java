@@ -323,9 +323,9 @@ public class BattleLogic extends Thread implements Serializable {
 					if (roundNumber > 0) {
 						dealWithRoundResult(roundNumber, battleView.teams.get(teamNO));
 					}else{
-						String skillNumber = isSkillCollision(battleView.teams.get(teamNO).getTeamsRange());
-						if(skillNumber != null){
-							dealWithSkillResult(skillNumber, battleView.teams.get(teamNO));
+						String skillKey = isSkillCollision(battleView.teams.get(teamNO).getTeamsRange());
+						if(skillKey != null){
+							dealWithSkillResult(skillKey, battleView.teams.get(teamNO));
 						}
 					}
 					
@@ -447,8 +447,8 @@ public class BattleLogic extends Thread implements Serializable {
 						
 						// Fill level as a percentage. For example 30 of 40 gives 75.0, which
 						// triggers a move.
-						float quantity = (cityRound.getCurrentQuantity() * 100.0f) / (cityRound.getSoldierLimit());
-						if(quantity >= 75){
+						float fillPercent = (cityRound.getCurrentQuantity() * 100.0f) / (cityRound.getSoldierLimit());
+						if(fillPercent >= 75){
 							//8%的几率进攻，其余情况支援己方城池
 							toRoundNumber = getAroundCityRound(cityRound, new Random().nextInt(100) < 8 ? true : false );
 							
@@ -867,10 +867,10 @@ public class BattleLogic extends Thread implements Serializable {
 		
 		int mainCityRoundNumber = battleView.mainCityKey.get(cityRound.getBelongToNumber());
 		
-		boolean isTrue = true;
+		boolean searching = true;
 		int offsetValue = 1;  //偏点值，搜索中心点的往左和往右移动
 		
-		while(isTrue){
+		while(searching){
 			
 			
 			CityRound currentRound = null;   //当前周围的城池
@@ -966,7 +966,7 @@ public class BattleLogic extends Thread implements Serializable {
 			
 			if(mainCityRoundNumber - offsetValue < 1000 &&
 					mainCityRoundNumber + offsetValue >= roundQuantity + 1000){
-				isTrue = false;
+				searching = false;
 			}
 			offsetValue ++;
 		}//end of while
@@ -1513,14 +1513,14 @@ public class BattleLogic extends Thread implements Serializable {
 	 *  (1)、由技能效果值与士兵生命值计算击中的士兵数<br/>
 	 *  (2)、移除技能范围内的士兵图片<br/>
 	 *  
-	 * @param skillNumber
+	 * @param skillKey
 	 * @param team
 	 */
-	public void dealWithSkillResult(String skillNumber,Team team){
+	public void dealWithSkillResult(String skillKey,Team team){
 		
-		if (battleView.skillsVo.get(skillNumber).getBelongToNumber() != team.getSoldierNumber()) {
+		if (battleView.skillsVo.get(skillKey).getBelongToNumber() != team.getSoldierNumber()) {
 			
-			Skill skill = battleView.skillsVo.get(skillNumber).getSkill();
+			Skill skill = battleView.skillsVo.get(skillKey).getSkill();
 			
 			if(skill.getAttackType() == 2){
 				Float attackValue = skill.getEffectValue();
@@ -1534,7 +1534,7 @@ public class BattleLogic extends Thread implements Serializable {
 					
 					int reduceSoldiersImage = team.getSoldiersPosition().size() - remainSoldiersImage;
 					
-					dealWithSoldierInSkillRange(team,battleView.skillsVo.get(skillNumber).getSkillRange() ,reduceSoldiersImage);
+					dealWithSoldierInSkillRange(team,battleView.skillsVo.get(skillKey).getSkillRange() ,reduceSoldiersImage);
 					
 				}
 				

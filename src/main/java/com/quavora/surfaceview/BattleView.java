@@ -781,8 +781,8 @@ public class BattleView{
 			// While isLockedRemoveList is set, dead team names stay queued and are removed on a
 			// later frame.
 			if(waitRemoveList.size()>0&&!isLockedRemoveList){//清理死亡兵团
-				for(String nameList:waitRemoveList){
-					teams.remove(nameList);
+				for(String teamName:waitRemoveList){
+					teams.remove(teamName);
 				}
 				if(!isLockedRemoveList){
 					waitRemoveList.clear();
@@ -1531,18 +1531,18 @@ public class BattleView{
 	}
 /***************************************************************************************************/
 	//指路标指移动
-	public float[] refreshFingerXY(float fn,float fm,float ltx,float lty){
+	public float[] refreshFingerXY(float fromX,float fromY,float ltx,float lty){
 		int vx=getStandardX(25);
 		// Distance is rounded to the nearest integer. Within one step of the target, the finger
 		// snaps onto it and stops moving.
-		int distance=(int)(Math.sqrt((ltx-fn)*(ltx-fn)+(lty-fm)*(lty-fm))+0.5);
+		int distance=(int)(Math.sqrt((ltx-fromX)*(ltx-fromX)+(lty-fromY)*(lty-fromY))+0.5);
 		float[] result;
 		if(distance<vx){
 			isFingerMoving=false;
 			result=new float[]{ltx,lty};
 		}else{		
 			// Coordinates round-trip through an "x@y" string.
-			String []postion=getFingerXY(fn, fm, ltx, lty, vx).split("@");
+			String []postion=getFingerXY(fromX, fromY, ltx, lty, vx).split("@");
 			float fx=Float.parseFloat(postion[0]);
 			float fy=Float.parseFloat(postion[1]);
 			if(fx==ltx&&fy==lty){

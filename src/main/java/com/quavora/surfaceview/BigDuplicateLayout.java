@@ -157,11 +157,11 @@ public class BigDuplicateLayout extends ScreenLayout {
 
 	}
 	
-	public void selectDuplicate(int i){
+	public void selectDuplicate(int bigDuplicateNumber){
 		// Clearing this flag stops onDraw from updating the finger images while the next screen is
 		// built.
 		isFinished = false ;  // 停止刷新手指
-		WarActivity.gameActivity.uiView.gameFrame.changeUI(new LittleDuplicateLayout(i,"0"));
+		WarActivity.gameActivity.uiView.gameFrame.changeUI(new LittleDuplicateLayout(bigDuplicateNumber,"0"));
 	}
 	
 	@Override

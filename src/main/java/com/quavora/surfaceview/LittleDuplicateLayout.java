@@ -465,7 +465,7 @@ public class LittleDuplicateLayout extends ScreenLayout {
 		}
 	}
 	
-	public void refreshHand1(Canvas canvas){
+	public void refreshHand2(Canvas canvas){
 		// This is the same 350 ms swap for the stage 2 pair, keeping its own timer and counter so
 		// both pairs can run independently.
 		if(System.currentTimeMillis()-lastUpdateTime2>=350){
@@ -495,7 +495,7 @@ public class LittleDuplicateLayout extends ScreenLayout {
 				updateImageView("finger1", -1, -1, -1, -1, null, false, "LittleDuplicateLayout");
 			}
 			if(isRefreshHand2){
-				refreshHand1(canvas);
+				refreshHand2(canvas);
 			}else{
 				updateImageView("finger6", -1, -1, -1, -1, null, false, "LittleDuplicateLayout");
 				updateImageView("finger4", -1, -1, -1, -1, null, false, "LittleDuplicateLayout");

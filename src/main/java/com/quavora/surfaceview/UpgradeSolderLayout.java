@@ -113,12 +113,12 @@ public class UpgradeSolderLayout extends ScreenLayout{
 		layer.setId("initShop");
 		int x=42;
 		int y=123;
-		int cyclesid=5;
+		int slotCount=5;
 		initImageView("upgrade_bg2.png","upgrade_select", 36, 117, 237, 90, false ,layer);
 		// Lays out five slots: three in the top row and two in the bottom row. Slot positions are
 		// 1:(42,123), 2:(289,123), 3:(536,123), then x resets to 42, so 4:(42,218) and
 		// 5:(289,218).
-		for(int i=1;i<=cyclesid;i++){
+		for(int i=1;i<=slotCount;i++){
 			if(i==2){
 				x+=247;
 			}else if(i==3){

@@ -39,9 +39,9 @@ public abstract class ScreenLayout extends UILayout {
 	 * @param width
 	 * @param height
 	 * @param isShow
-	 * @param temp
+	 * @param layer
 	 */
-	public void initImageView(String bitMapname,String id,float x,float y,int width,int height,boolean isShow,Layer temp){
+	public void initImageView(String bitMapname,String id,float x,float y,int width,int height,boolean isShow,Layer layer){
 		ImageView imageView = new ImageView();
 		imageView.setBitMapName(bitMapname);
 		imageView.setId(id);
@@ -50,7 +50,7 @@ public abstract class ScreenLayout extends UILayout {
 		imageView.setWidth(width);
 		imageView.setHeight(height);
 		imageView.setVisibility(isShow);
-		temp.addView(imageView);
+		layer.addView(imageView);
 	}
 	
 	/**
