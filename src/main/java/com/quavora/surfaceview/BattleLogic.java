@@ -2040,23 +2040,23 @@ public class BattleLogic extends Thread implements Serializable {
 		switch (skillType) {
 		
 		case 1:
-			clickXY = isX ? clickXY - (float)battleView.getScaleXY(5.0, true) : clickXY;
+			clickXY = isX ? clickXY - battleView.getScaleXY(5.0, true) : clickXY;
 			break;
 			
 		case 2:
-			clickXY = isX ? clickXY + (float)battleView.getScaleXY(5.0, true) : (clickXY + (float)battleView.getScaleXY(40.0, false));
+			clickXY = isX ? clickXY + battleView.getScaleXY(5.0, true) : (clickXY + battleView.getScaleXY(40.0, false));
 			break;
 			
 		case 3:
-			clickXY = !isX ? clickXY + (float)battleView.getScaleXY(15.0, false) : clickXY;
+			clickXY = !isX ? clickXY + battleView.getScaleXY(15.0, false) : clickXY;
 			break;
 			
 		case 4:
-			clickXY = isX ? clickXY - (float)battleView.getScaleXY(5.0, true) : clickXY;
+			clickXY = isX ? clickXY - battleView.getScaleXY(5.0, true) : clickXY;
 			break;
 			
 		case 6:
-			clickXY = isX ? clickXY - (float)battleView.getScaleXY(2.0, true) : clickXY - (float)battleView.getScaleXY(76.0, false);
+			clickXY = isX ? clickXY - battleView.getScaleXY(2.0, true) : clickXY - battleView.getScaleXY(76.0, false);
 			break;
 			
 		default:
@@ -2080,19 +2080,19 @@ public class BattleLogic extends Thread implements Serializable {
 		
 		switch (skillType) {
 		case 1:
-			playXY = isX ? playXY - (float)battleView.getScaleXY(60.0, true) : playXY - (float)battleView.getScaleXY(70.0, false); 
+			playXY = isX ? playXY - battleView.getScaleXY(60.0, true) : playXY - battleView.getScaleXY(70.0, false); 
 			break;
 			
 		case 2:
-			playXY = isX ? playXY - (float)battleView.getScaleXY(46.0, true) : playXY - (float)battleView.getScaleXY(59.0, false); 
+			playXY = isX ? playXY - battleView.getScaleXY(46.0, true) : playXY - battleView.getScaleXY(59.0, false); 
 			break;
 			
 		case 3:
-			playXY = isX ? playXY - (float)battleView.getScaleXY(60.0, true) : playXY - (float)battleView.getScaleXY(60.0, false); 
+			playXY = isX ? playXY - battleView.getScaleXY(60.0, true) : playXY - battleView.getScaleXY(60.0, false); 
 			break;
 			
 		case 4:
-			playXY = isX ? playXY - (float)battleView.getScaleXY(60.0, true) : playXY - (float)battleView.getScaleXY(55.0, false); 
+			playXY = isX ? playXY - battleView.getScaleXY(60.0, true) : playXY - battleView.getScaleXY(55.0, false); 
 			break;
 		default:
 			break;
