@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 14 (back key), 15 (lifecycle) and 16 (ads). */
+/** The back key, the lifecycle and the ads. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityJobsTest {
 	@After
@@ -96,12 +96,12 @@ public class ActivityJobsTest {
 		WarActivity.gameActivity = activity;
 
 		Thread crash = new Thread(() -> {
-			throw new IllegalStateException("crash-job-15");
+			throw new IllegalStateException("crash-in-a-thread");
 		});
 		crash.start();
 		crash.join();
 		String log = new String(Files.readAllBytes(new File(activity.getFilesDir(), "crash.log").toPath()));
-		assertTrue(log.contains("IllegalStateException: crash-job-15"));
+		assertTrue(log.contains("IllegalStateException: crash-in-a-thread"));
 
 		// the surface destroyed while the game runs, then made again: the game's threads go on; an
 		// operation that fails (a number past int) does not hold up the next touch

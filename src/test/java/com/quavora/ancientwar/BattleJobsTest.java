@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Jobs 9 to 12, the battle, played through the start like a player past the guide: title, stage map, country 1,
+ * The battle, played through the start like a player past the guide: title, stage map, country 1,
  * a city's card, the soldier shop's enter, then taps on the battle screen (rounds, the skill bar, result buttons).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class BattleJobsTest {
 		}
 	}
 
-	/** Job 9: the progress screen, then country 1 city 5 from its map and rows, its counts, gold, crystals, skill bar, music. */
+	/** The progress screen, then country 1 city 5 from its map and rows, its counts, gold, crystals, skill bar, music. */
 	@Test
 	public void enteringLoadsTheBattleOfTheChosenCity() throws Exception {
 		enter(5, 1, 5, 320);
@@ -132,7 +132,7 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * Job 10, country 1 city 9: half of the player's round walks to the neutral mine and takes it (owner, flag, logo),
+	 * Country 1 city 9: half of the player's round walks to the neutral mine and takes it (owner, flag, logo),
 	 * which then gives crystals; rounds regrow; the neutral tower shoots at a team sent its way; the NPC round and the
 	 * boss lair send teams by themselves.
 	 */
@@ -157,7 +157,7 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * Job 11, country 1 city 5 with 100 gold: "Not enough crystal" without crystals; with them a shield on the own
+	 * Country 1 city 5 with 100 gold: "Not enough crystal" without crystals; with them a shield on the own
 	 * round (its animation plays, the slot cools down) and a fireball on the enemy's 1004; slot 5 unlocks for 70 gold
 	 * and sends its team; slot 6 (80 gold) then says "Not enough gold" and stays locked, the battle going on.
 	 */
@@ -200,7 +200,7 @@ public class BattleJobsTest {
 	}
 
 	/**
-	 * Job 12, replaying country 1 city 5 with progress at country 2 city 3: taking both enemy rounds wins (victory
+	 * Replaying country 1 city 5 with progress at country 2 city 3: taking both enemy rounds wins (victory
 	 * panel, 2 gold), and "next" goes on to country 1 city 6, the progress kept.
 	 */
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 3 (stage map), 4 (country screen) and 5 (change corps). */
+/** The stage map, the country screen and the change of corps. */
 @RunWith(RobolectricTestRunner.class)
 public class MapJobsTest {
 	static final String[] NAMES = { "", "Egypt", "Roma", "China", "Indian", "Orcs" };

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 1 (start) and 2 (title screen). */
+/** The start and the title screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TitleJobsTest {
 	@After

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: the new player's guide, gold tab -> soldier upgrade -> guided battle -> skill upgrade (guide 1 -> 2 -> 0). */
+/** The new player's guide, gold tab -> soldier upgrade -> guided battle -> skill upgrade (guide 1 -> 2 -> 0). */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 	final int speed = FinalValue.initSpeed;

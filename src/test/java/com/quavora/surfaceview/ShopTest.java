@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 6, 7 and 8: the soldier shop, the skill shop and the gold tab, and the rules they rest on. */
+/** The soldier shop, the skill shop and the gold tab, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 	final UserBaseService users = new UserBaseService();
